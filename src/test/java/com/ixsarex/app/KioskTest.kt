@@ -12,6 +12,7 @@ import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
+import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,9 +54,10 @@ class KioskTest : AppTest() {
     fun everyScreenIsFullScreenAndOnlyThePlayerLeavesOnBack() {
         pairedDevice()
         for (screen in listOf(PlayerActivity::class.java, PinActivity::class.java, PairingActivity::class.java)) {
-            // Unpaired, so that the pairing screen stays.
+            // Unpaired, so that the pairing screen stays; it is settled once it shows its code.
             if (screen == PairingActivity::class.java) resetDevice()
             val activity = Robolectric.buildActivity(screen).setup().get()
+            if (screen == PairingActivity::class.java) waitFor { activity.findViewById<TextView>(R.id.codeText)!!.text.isNotEmpty() }
             val window = activity.window
             assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             assertEquals(0, window.insetsController!!.requestedVisibleTypes and (WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()))

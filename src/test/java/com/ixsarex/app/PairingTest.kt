@@ -62,7 +62,7 @@ class PairingTest : AppTest() {
         val id = runBlocking { store.getDeviceId() }!!
         // A row that can't be read as a device makes the fetch fail.
         synchronized(backend) { devices[0] = JsonObject(devices[0] + ("battery_level" to JsonPrimitive("x"))) }
-        runFor(1_000)
+        runFor(7_000)
         assertFalse(pairing.isFinishing)
         synchronized(backend) { devices[0] = JsonObject(devices[0] - "battery_level" + ("user_id" to JsonPrimitive("parent-1"))) }
         waitFor { pairing.isFinishing }

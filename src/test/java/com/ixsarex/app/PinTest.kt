@@ -41,6 +41,10 @@ class PinTest : AppTest() {
     @Test
     fun digitsShowAsDotsAndRightPinCloses() {
         val pin = startPin()
+        val other = Robolectric.buildActivity(PinActivity::class.java).setup().get()
+        other.key(R.id.btnCancel).performClick()
+        assertTrue(other.isFinishing)
+
         pin.type("12")
         assertEquals("••", pin.dots())
         pin.key(R.id.btnDelete).performClick()
@@ -48,10 +52,6 @@ class PinTest : AppTest() {
         pin.type("234")
         waitFor { pin.isFinishing }
         assertEquals(app.getString(R.string.pin_ok), pin.status())
-
-        val other = startPin()
-        other.key(R.id.btnCancel).performClick()
-        assertTrue(other.isFinishing)
     }
 
     @Test

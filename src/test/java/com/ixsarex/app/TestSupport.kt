@@ -70,21 +70,22 @@ abstract class AppTest {
 
 /**
  * Runs the main looper until [done] holds, while the app's network calls run on their own threads.
- * Each turn moves the looper's clock on by 50 ms, so the app's delays on the main thread pass too.
+ * Each turn moves the looper's clock on by 50 ms, so the app's delays on the main thread pass too,
+ * and waits 10 ms of real time.
  */
-fun waitFor(timeoutMs: Long = 15_000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
+fun waitFor(turns: Int = 1_500, done: () -> Boolean) {
+    repeat(turns) {
+        if (done()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
     }
+    check(done()) { "timed out" }
 }
 
-/** Runs the main looper for [ms] of real time. */
+/** Runs the main looper while its clock moves on by [ms]. */
 fun runFor(ms: Long) {
-    val end = System.currentTimeMillis() + ms
-    waitFor { System.currentTimeMillis() > end }
+    var turns = ms / 50
+    waitFor { turns-- <= 0 }
 }
 
 fun <T : View> Activity.views(type: Class<T>, from: View = window.decorView): List<T> =

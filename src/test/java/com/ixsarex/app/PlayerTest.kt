@@ -92,9 +92,10 @@ class PlayerTest : AppTest() {
     fun errorWithOneVideoStaysOnIt() {
         video(pairedDevice(), "only", 0)
         val player = startPlayer()
+        player.playerWebView()!!.loadUrl("about:blank") // marks where the page's calls stood
         player.playerPage()!!.sendError("100")
         runFor(200)
-        assertEquals("javascript:loadVideo('only',0.0)", player.pageCall())
+        assertEquals("about:blank", player.pageCall())
     }
 
     @Test
@@ -102,13 +103,17 @@ class PlayerTest : AppTest() {
         val id = pairedDevice()
         video(id, "a", 0)
         video(id, "b", 1)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        waitFor { player.title() == "Video a" }
         val next = command(id, "next")
         val unknown = command(id, "dance")
         val foreign = command("other", "next")
-        val player = startPlayer()
         val status = { row: JsonObject ->
             backend.rows("device_commands").first { it["id"] == row["id"] }["status"]!!.jsonPrimitive.content
         }
+        // The next poll finds them while the main thread is held here: none is handled, so none is marked.
+        Thread.sleep(4_000)
+        assertEquals("pending", status(next))
         waitFor { status(next) == "executed" }
         assertEquals("Video b", player.title())
         waitFor { status(unknown) == "executed" }

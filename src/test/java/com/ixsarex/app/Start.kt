@@ -50,11 +50,11 @@ class Start {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
-            val top = screens.last().get()
-            shadowOf(top).nextStartedActivity?.let { open(it) }
-            if (top.isFinishing && screens.size > 1) {
-                screens.remove(screens.first { it.get() === top }.destroy())
-                screens.last().restart().resume()
+            shadowOf(screens.last().get()).nextStartedActivity?.let { open(it) }
+            for (finished in screens.filter { it.get().isFinishing }) {
+                val wasShown = finished === screens.last()
+                screens.remove(finished.destroy())
+                if (wasShown) screens.last().restart().resume()
             }
             val activity = screens.last().get()
             // Once the player waits for a network, the device has one and the page gets ready.

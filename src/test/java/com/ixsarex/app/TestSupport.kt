@@ -39,7 +39,8 @@ abstract class AppTest {
     }
 
     /** A device row that a parent has paired, stored as this tablet's device. */
-    fun pairedDevice(id: String = "dev-1", pinHash: String? = null): String {
+    fun pairedDevice(pinHash: String? = null): String {
+        val id = "dev-1"
         backend.insert("devices", buildJsonObject {
             put("id", id)
             put("user_id", "parent-1")

@@ -78,8 +78,8 @@ class SupabaseStub(port: Int) {
             when (exchange.requestMethod) {
                 "GET" -> {
                     val order = query.firstOrNull { it.first == "order" }?.second?.split(".")
-                    val sorted = if (order == null) matching.map { it.value }
-                    else matching.map { it.value }.sortedWith { a, b -> compare(a[order[0]], b[order[0]]) }
+                    val found = matching.map { it.value }
+                    val sorted = if (order == null) found else found.sortedWith { a, b -> compare(a[order[0]], b[order[0]]) }
                     if (order?.getOrNull(1) == "desc") sorted.reversed() else sorted
                 }
                 "POST" -> when (val parsed = Json.parseToJsonElement(body)) {

@@ -18,8 +18,12 @@ class PinActivity : AppCompatActivity() {
     private lateinit var binding: ActivityPinBinding
     private val entered = StringBuilder()
     private var pinHash: String? = null
-    private var failures = 0
-    private var lockedUntil = 0L
+
+    // Kept for the process, so that closing and reopening the screen keeps the count and the lockout.
+    companion object {
+        private var failures = 0
+        private var lockedUntil = 0L
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +35,7 @@ class PinActivity : AppCompatActivity() {
         listOf(binding.btn0, binding.btn1, binding.btn2, binding.btn3, binding.btn4, binding.btn5, binding.btn6, binding.btn7, binding.btn8, binding.btn9)
             .forEachIndexed { i, btn -> btn.setOnClickListener { onDigit(i) } }
         binding.btnDelete.setOnClickListener { onDelete() }
-        binding.btnCancel.setOnClickListener { finish() }
+        binding.btnCancel.setOnClickListener { if (entered.length >= 4) onFailure(); finish() }
 
         lifecycleScope.launch(Dispatchers.IO) {
             val id = DeviceStore(applicationContext).getDeviceId()
@@ -57,6 +61,8 @@ class PinActivity : AppCompatActivity() {
     }
 
     private fun onDelete() {
+        // An entry of 4 or more digits has been checked and not verified, so giving it up is a failure.
+        if (entered.length >= 4) return onFailure()
         if (entered.isNotEmpty()) entered.deleteCharAt(entered.length - 1)
         renderDots()
     }
@@ -80,7 +86,7 @@ class PinActivity : AppCompatActivity() {
                 if (ok) {
                     binding.statusText.text = getString(R.string.pin_ok)
                     finish()
-                } else if (entered.length >= 8 || attempt.length >= 6) {
+                } else if (attempt.length >= 8) {
                     onFailure()
                 }
             }
@@ -98,8 +104,8 @@ class PinActivity : AppCompatActivity() {
             lockedUntil = SystemClock.elapsedRealtime() + 30_000
             setNumpadEnabled(false)
             binding.statusText.text = getString(R.string.pin_locked)
-            // Tied to the activity lifecycle, so it is cancelled on destroy, and the lockout state
-            // is not kept.
+            // Tied to the activity lifecycle, so it is cancelled on destroy; lockedUntil still holds
+            // the lockout for a new screen.
             lifecycleScope.launch {
                 delay(30_000)
                 setNumpadEnabled(true)

@@ -17,6 +17,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -206,9 +207,9 @@ class PlayerActivity : AppCompatActivity() {
                         // must run on the main thread.
                         handleCommand(cmd.command)
                     }
-                    // The command is marked only after it has been handled. A failure to mark it
-                    // is ignored.
-                    runCatching { Repository.markCommandExecuted(cmd.id) }
+                    // The command is marked only after it has been handled, even when handling it
+                    // ("restart") ends this screen's scope. A failure to mark it is ignored.
+                    withContext(NonCancellable) { runCatching { Repository.markCommandExecuted(cmd.id) } }
                 }
         }
     }
@@ -243,17 +244,14 @@ class PlayerActivity : AppCompatActivity() {
         }
     }
 
-    override fun onPause() {
-        if (DeviceOwnerSetup.isDeviceOwner(this)) {
-            runCatching { stopLockTask() }
-        }
-        super.onPause()
-    }
-
     @Deprecated("Kiosk: terugknop vereist PIN")
     override fun onBackPressed() { openPin() }
 
     override fun onDestroy() {
+        // Lock task holds while the player is paused under the PIN screen, and ends with the player.
+        if (DeviceOwnerSetup.isDeviceOwner(this)) {
+            runCatching { stopLockTask() }
+        }
         statusReporter?.stop()
         commandJob?.cancel()
         super.onDestroy()

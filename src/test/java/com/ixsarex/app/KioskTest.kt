@@ -31,7 +31,7 @@ class KioskTest : AppTest() {
     }
 
     @Test
-    fun deviceOwnerPlayerLocksTaskWhileShown() {
+    fun deviceOwnerPlayerLocksTaskUntilClosed() {
         val policies = app.getSystemService(DevicePolicyManager::class.java)!!
         val admin = ComponentName(app, AdminReceiver::class.java)
         shadowOf(policies).setDeviceOwner(admin)
@@ -39,7 +39,10 @@ class KioskTest : AppTest() {
         val player = Robolectric.buildActivity(PlayerActivity::class.java).setup()
         assertArrayEquals(arrayOf(app.packageName), policies.getLockTaskPackages(admin))
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, lockTaskState())
+        // The PIN screen pauses the player; only closing the player ends lock task.
         player.pause()
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, lockTaskState())
+        player.stop().destroy()
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, lockTaskState())
     }
 

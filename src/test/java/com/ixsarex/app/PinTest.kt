@@ -20,9 +20,13 @@ class PinTest : AppTest() {
     private fun PinActivity.key(id: Int) = findViewById<Button>(id)!!
     private fun PinActivity.type(pin: String) = pin.forEach { key(digits[it.digitToInt()]).performClick() }
 
-    /** The PIN screen of a device whose PIN is 1234, once it has loaded the hash. */
-    private fun startPin(): PinActivity {
-        pairedDevice(pinHash = BCrypt.withDefaults().hashToString(4, "1234".toCharArray()))
+    /** The PIN screen of a device whose PIN is [pin], once it has loaded the hash. */
+    private fun startPin(pin: String = "1234"): PinActivity {
+        pairedDevice(pinHash = BCrypt.withDefaults().hashToString(4, pin.toCharArray()))
+        return openPin()
+    }
+
+    private fun openPin(): PinActivity {
         val pin = Robolectric.buildActivity(PinActivity::class.java).setup().get()
         val hash = PinActivity::class.java.getDeclaredField("pinHash").apply { isAccessible = true }
         waitFor { hash.get(pin) != null }
@@ -40,8 +44,8 @@ class PinTest : AppTest() {
 
     @Test
     fun digitsShowAsDotsAndRightPinCloses() {
-        val pin = startPin()
-        val other = Robolectric.buildActivity(PinActivity::class.java).setup().get()
+        val pin = startPin("12345678")
+        val other = openPin()
         other.key(R.id.btnCancel).performClick()
         assertTrue(other.isFinishing)
 
@@ -49,7 +53,11 @@ class PinTest : AppTest() {
         assertEquals("••", pin.dots())
         pin.key(R.id.btnDelete).performClick()
         assertEquals("•", pin.dots())
-        pin.type("234")
+        // Typed at a person's pace, the first six digits are checked before the rest follow.
+        pin.type("23456")
+        runFor(1_000)
+        assertEquals("••••••", pin.dots())
+        pin.type("78")
         waitFor { pin.isFinishing }
         assertEquals(app.getString(R.string.pin_ok), pin.status())
     }
@@ -57,19 +65,30 @@ class PinTest : AppTest() {
     @Test
     fun threeWrongPinsLockTheNumpadFor30Seconds() {
         val pin = startPin()
-        for (attempt in 1..3) {
-            pin.type("111111")
-            waitFor { pin.dots().isEmpty() }
-            assertEquals(app.getString(if (attempt < 3) R.string.pin_wrong else R.string.pin_locked), pin.status())
-        }
-        assertFalse(pin.key(R.id.btn1).isEnabled)
-        pin.type("1")
+        // A wrong entry fails once it has 8 digits, or once it is given up with 4 or more.
+        pin.type("1111")
+        runFor(1_000)
+        pin.key(R.id.btnDelete).performClick()
         assertEquals("", pin.dots())
+        assertEquals(app.getString(R.string.pin_wrong), pin.status())
+        pin.type("11111")
+        pin.key(R.id.btnCancel).performClick()
+        // The count and the lockout outlive the screen.
+        val again = openPin()
+        again.type("11111111")
+        waitFor { again.dots().isEmpty() }
+        assertEquals(app.getString(R.string.pin_locked), again.status())
+        assertFalse(again.key(R.id.btn1).isEnabled)
+        val reopened = openPin()
+        reopened.type("1234")
+        runFor(1_000)
+        assertEquals("", reopened.dots())
+        assertFalse(reopened.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertEquals(app.getString(R.string.pin_prompt), pin.status())
-        assertTrue(pin.key(R.id.btn1).isEnabled)
-        pin.type("1234")
-        waitFor { pin.isFinishing }
-        assertFalse(pin.isDestroyed)
+        assertEquals(app.getString(R.string.pin_prompt), again.status())
+        assertTrue(again.key(R.id.btn1).isEnabled)
+        again.type("1234")
+        waitFor { again.isFinishing }
+        assertFalse(again.isDestroyed)
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -103,11 +104,13 @@ class PlayerTest : AppTest() {
         val id = pairedDevice()
         video(id, "a", 0)
         video(id, "b", 1)
-        val player = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        val player = controller.get()
         waitFor { player.title() == "Video a" }
         val next = command(id, "next")
         val unknown = command(id, "dance")
         val foreign = command("other", "next")
+        val restart = command(id, "restart")
         val status = { row: JsonObject ->
             backend.rows("device_commands").first { it["id"] == row["id"] }["status"]!!.jsonPrimitive.content
         }
@@ -119,6 +122,12 @@ class PlayerTest : AppTest() {
         waitFor { status(unknown) == "executed" }
         assertEquals("Video b", player.title())
         assertEquals("pending", status(foreign))
+        // A restart recreates the player once: it is marked although the old screen's work ends.
+        waitFor { controller.get() !== player }
+        val restarted = controller.get()
+        waitFor { status(restart) == "executed" }
+        runFor(3_000)
+        assertSame(restarted, controller.get())
     }
 
     @Test

@@ -36,6 +36,8 @@ abstract class AppTest {
     fun resetDevice() {
         synchronized(backend) { backend.tables.clear() }
         runBlocking { store.clear() }
+        // The PIN screen's count and lockout last for the process; each test starts without them.
+        for (field in listOf("failures", "lockedUntil")) PinActivity::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, 0)
     }
 
     /** A device row that a parent has paired, stored as this tablet's device. */

@@ -132,7 +132,7 @@ class PlayerTest : AppTest() {
 
     @Test
     fun statusReportsBatteryPercentage() {
-        val id = pairedDevice()
+        pairedDevice()
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50))
         Robolectric.buildActivity(PlayerActivity::class.java).setup()

@@ -30,7 +30,7 @@ public final class ActivityPairingBinding implements ViewBinding {
         this.waitingText = waitingText;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -53,16 +53,16 @@ public final class ActivityPairingBinding implements ViewBinding {
     public static ActivityPairingBinding bind(View rootView) {
         // Holds the id being looked up, so a failed lookup reports that view's name.
         int id = R.id.codeText;
-        TextView codeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.codeText);
+        TextView codeText = ViewBindings.findChildViewById(rootView, R.id.codeText);
         if (codeText != null) {
             id = R.id.instructionText;
-            TextView instructionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.instructionText);
+            TextView instructionText = ViewBindings.findChildViewById(rootView, R.id.instructionText);
             if (instructionText != null) {
                 id = R.id.titleText;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleText);
+                TextView titleText = ViewBindings.findChildViewById(rootView, R.id.titleText);
                 if (titleText != null) {
                     id = R.id.waitingText;
-                    TextView waitingText = (TextView) ViewBindings.findChildViewById(rootView, R.id.waitingText);
+                    TextView waitingText = ViewBindings.findChildViewById(rootView, R.id.waitingText);
                     if (waitingText != null) {
                         // The root must be the layout's ConstraintLayout, or this cast throws
                         // ClassCastException.

@@ -58,7 +58,7 @@ public final class ActivityPinBinding implements ViewBinding {
         this.statusText = statusText;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -82,59 +82,59 @@ public final class ActivityPinBinding implements ViewBinding {
     }
 
     /**
-     * Looks up views in a fixed order and stops at the first missing one. Each cast throws
+     * Looks up views in a fixed order and stops at the first missing one. Each lookup throws
      * ClassCastException if the layout gives that id a different widget type.
      */
     public static ActivityPinBinding bind(View rootView) {
         // Updated before each lookup, so the exception names the view that failed. Views after it
         // are not checked.
         int id = R.id.btn0;
-        Button btn0 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn0);
+        Button btn0 = ViewBindings.findChildViewById(rootView, R.id.btn0);
         if (btn0 != null) {
             id = R.id.btn1;
-            Button btn1 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn1);
+            Button btn1 = ViewBindings.findChildViewById(rootView, R.id.btn1);
             if (btn1 != null) {
                 id = R.id.btn2;
-                Button btn2 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn2);
+                Button btn2 = ViewBindings.findChildViewById(rootView, R.id.btn2);
                 if (btn2 != null) {
                     id = R.id.btn3;
-                    Button btn3 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn3);
+                    Button btn3 = ViewBindings.findChildViewById(rootView, R.id.btn3);
                     if (btn3 != null) {
                         id = R.id.btn4;
-                        Button btn4 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn4);
+                        Button btn4 = ViewBindings.findChildViewById(rootView, R.id.btn4);
                         if (btn4 != null) {
                             id = R.id.btn5;
-                            Button btn5 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn5);
+                            Button btn5 = ViewBindings.findChildViewById(rootView, R.id.btn5);
                             if (btn5 != null) {
                                 id = R.id.btn6;
-                                Button btn6 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn6);
+                                Button btn6 = ViewBindings.findChildViewById(rootView, R.id.btn6);
                                 if (btn6 != null) {
                                     id = R.id.btn7;
-                                    Button btn7 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn7);
+                                    Button btn7 = ViewBindings.findChildViewById(rootView, R.id.btn7);
                                     if (btn7 != null) {
                                         id = R.id.btn8;
-                                        Button btn8 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn8);
+                                        Button btn8 = ViewBindings.findChildViewById(rootView, R.id.btn8);
                                         if (btn8 != null) {
                                             id = R.id.btn9;
-                                            Button btn9 = (Button) ViewBindings.findChildViewById(rootView, R.id.btn9);
+                                            Button btn9 = ViewBindings.findChildViewById(rootView, R.id.btn9);
                                             if (btn9 != null) {
                                                 id = R.id.btnCancel;
-                                                Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, R.id.btnCancel);
+                                                Button btnCancel = ViewBindings.findChildViewById(rootView, R.id.btnCancel);
                                                 if (btnCancel != null) {
                                                     id = R.id.btnDelete;
-                                                    Button btnDelete = (Button) ViewBindings.findChildViewById(rootView, R.id.btnDelete);
+                                                    Button btnDelete = ViewBindings.findChildViewById(rootView, R.id.btnDelete);
                                                     if (btnDelete != null) {
                                                         id = R.id.numpad;
                                                         // This is android.widget.GridLayout, not the
-                                                        // androidx class. The cast fails if the layout
+                                                        // androidx class. The lookup fails if the layout
                                                         // declares the other one.
-                                                        GridLayout numpad = (GridLayout) ViewBindings.findChildViewById(rootView, R.id.numpad);
+                                                        GridLayout numpad = ViewBindings.findChildViewById(rootView, R.id.numpad);
                                                         if (numpad != null) {
                                                             id = R.id.pinDots;
-                                                            TextView pinDots = (TextView) ViewBindings.findChildViewById(rootView, R.id.pinDots);
+                                                            TextView pinDots = ViewBindings.findChildViewById(rootView, R.id.pinDots);
                                                             if (pinDots != null) {
                                                                 id = R.id.statusText;
-                                                                TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.statusText);
+                                                                TextView statusText = ViewBindings.findChildViewById(rootView, R.id.statusText);
                                                                 if (statusText != null) {
                                                                     // The root itself must be a ConstraintLayout.
                                                                     return new ActivityPinBinding((ConstraintLayout) rootView, btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btnCancel, btnDelete, numpad, pinDots, statusText);

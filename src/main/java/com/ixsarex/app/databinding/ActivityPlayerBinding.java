@@ -39,7 +39,7 @@ public final class ActivityPlayerBinding implements ViewBinding {
         this.youtubePlayer = youtubePlayer;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -64,27 +64,27 @@ public final class ActivityPlayerBinding implements ViewBinding {
      */
     public static ActivityPlayerBinding bind(View rootView) {
         int id = R.id.btnNext;
-        ImageButton btnNext = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnNext);
+        ImageButton btnNext = ViewBindings.findChildViewById(rootView, R.id.btnNext);
         if (btnNext != null) {
             id = R.id.btnPlayPause;
-            ImageButton btnPlayPause = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnPlayPause);
+            ImageButton btnPlayPause = ViewBindings.findChildViewById(rootView, R.id.btnPlayPause);
             if (btnPlayPause != null) {
                 id = R.id.btnPrev;
-                ImageButton btnPrev = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnPrev);
+                ImageButton btnPrev = ViewBindings.findChildViewById(rootView, R.id.btnPrev);
                 if (btnPrev != null) {
                     id = R.id.controls;
-                    LinearLayout controls = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.controls);
+                    LinearLayout controls = ViewBindings.findChildViewById(rootView, R.id.controls);
                     if (controls != null) {
                         id = R.id.emptyText;
-                        TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.emptyText);
+                        TextView emptyText = ViewBindings.findChildViewById(rootView, R.id.emptyText);
                         if (emptyText != null) {
                             id = R.id.titleText;
-                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleText);
+                            TextView titleText = ViewBindings.findChildViewById(rootView, R.id.titleText);
                             if (titleText != null) {
                                 id = R.id.youtubePlayer;
                                 // The layout must declare this library view class or a subclass,
-                                // or the cast throws.
-                                YouTubePlayerView youtubePlayer = (YouTubePlayerView) ViewBindings.findChildViewById(rootView, R.id.youtubePlayer);
+                                // or the lookup throws ClassCastException.
+                                YouTubePlayerView youtubePlayer = ViewBindings.findChildViewById(rootView, R.id.youtubePlayer);
                                 if (youtubePlayer != null) {
                                     // Throws ClassCastException unless the root is a
                                     // ConstraintLayout.

@@ -54,6 +54,6 @@ class StatusReporter(
         val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
         if (level < 0 || scale <= 0) return 0
         // Level 45 and scale 50 give 90; integer division rounds down.
-        return (level * 100 / scale)
+        return level * 100 / scale
     }
 }
